@@ -153,7 +153,9 @@ public class LicenseHandler extends LicenseReader
 		String ret = "";
 		try {
 			URL url=getClass().getClassLoader().getResource("temppo/properties/CProperties.class");
-			if (url.getProtocol().equals("file")) {
+			if (url == null) {
+				return ret;
+			} else if (url.getProtocol().equals("file")) {
 				File dir = new File(url.getFile());
 				// Example: .../classes/temppo/properties/CProperties.class is cut to .../classes,
 				// and the parent of that directory is returned.
