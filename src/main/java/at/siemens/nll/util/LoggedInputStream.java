@@ -84,7 +84,9 @@ public class LoggedInputStream extends InputStream
     public int read() throws IOException
     {
         int b = m_stream.read();
-        write((byte)(b & 0xFF));
+        if (b != -1) {
+            write((byte)(b & 0xFF));
+        }
         return b;
     }
     
