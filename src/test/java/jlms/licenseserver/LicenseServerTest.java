@@ -27,8 +27,10 @@ import jlms.gui.LicenseServerGuiIF;
 import jlms.licenseclient.LicenseClientIF;
 import jlms.messageobjects.LicenseRequest;
 import jlms.messageobjects.LogMessage;
+import jlms.util.ActionPerformer;
 import jlms.util.Log;
 import jlms.util.ServerState;
+import jlms.util.ThreadedTimer;
 import jlms.util.io.LicenseHandler;
 import jlms.util.io.TestLicenses;
 
@@ -192,7 +194,12 @@ public class LicenseServerTest {
         assertEquals(1, free(1));
 
         UnicastRemoteObject.unexportObject(bob, true);
-        server.checkClientConnections();
+        ThreadedTimer timer = new ThreadedTimer(100, new ActionPerformer(server, "checkClientConnections"));
+        timer.start();
+        for (int i = 0; i < 100 && free(1) != 2; i++) {
+            Thread.sleep(100);
+        }
+        timer.stop();
         assertEquals(2, free(1));
         assertTrue(logged("Connection to license client lost"));
         assertFalse(remote.isStillAlive(new Client()));
