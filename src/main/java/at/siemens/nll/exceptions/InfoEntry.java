@@ -1,17 +1,15 @@
 package at.siemens.nll.exceptions;
 
 /**
- * One name and value row of an error report.
+ * One name and value row of the error report it is created for.
  */
 public class InfoEntry
 {
-    final ExceptionInfo info;
     final String name;
     final String value;
 
     public InfoEntry(ExceptionInfo info, String name, String value)
     {
-        this.info = info;
         this.name = name;
         this.value = value;
     }

@@ -1,15 +1,14 @@
 package at.siemens.nll.util;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.JarURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -26,23 +25,7 @@ public class Util
 {
 	public static void copyFile(File source, File target) throws IOException
 	{
-		InputStream in = new FileInputStream(source);
-		try
-		{
-			OutputStream out = new FileOutputStream(target);
-			try
-			{
-				copy(in, out);
-			}
-			finally
-			{
-				out.close();
-			}
-		}
-		finally
-		{
-			in.close();
-		}
+		Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	/**
@@ -76,26 +59,8 @@ public class Util
 		else
 		{
 			out.putNextEntry(new ZipEntry(name));
-			InputStream in = new FileInputStream(file);
-			try
-			{
-				copy(in, out);
-			}
-			finally
-			{
-				in.close();
-			}
+			Files.copy(file.toPath(), out);
 			out.closeEntry();
-		}
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException
-	{
-		byte[] buffer = new byte[8192];
-		int length;
-		while ((length = in.read(buffer)) != -1)
-		{
-			out.write(buffer, 0, length);
 		}
 	}
 
