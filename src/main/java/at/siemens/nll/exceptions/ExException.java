@@ -142,11 +142,10 @@ public abstract class ExException extends Exception
                     // replaceAll treats \ and $ in the replacement as special, so both are escaped
                     // first. Backslashes must go first, or the backslash added before $ would be
                     // doubled again. Example: the parameter a$1 is inserted as a$1 and not read as
-                    // a group reference. The escaped values are written back into the caller's
-                    // array.
-                    parameter[i] = parameter[i].replaceAll("\\\\", "\\\\\\\\");
-                    parameter[i] = parameter[i].replaceAll("\\$", "\\\\\\$");
-                    message = message.replaceAll("§" + (i + 1), parameter[i]);
+                    // a group reference. The caller's parameters stay as they were.
+                    String value = parameter[i].replaceAll("\\\\", "\\\\\\\\");
+                    value = value.replaceAll("\\$", "\\\\\\$");
+                    message = message.replaceAll("§" + (i + 1), value);
                     
                 }
                 catch(Exception e)

@@ -192,7 +192,7 @@ public class ResourceBundleValidator {
                             Properties currBundle = (Properties) bundles
                                     .get(bundleKeys.get(j));
 
-                            if (!currBundle.equals(reference)) {
+                            if (currBundle != reference) {
                                 verifyKey(currKey, currVal, bundleKeys.get(j)
                                         .toString(), referenceName, currBundle);
                                 // Removing the key here keeps later reference passes from

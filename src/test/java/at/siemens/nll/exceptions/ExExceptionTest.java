@@ -28,4 +28,12 @@ public class ExExceptionTest {
         plain.setCode(JlmsException.LICENSE_MANIPULATED);
         assertEquals("The license file has been manipulated.\nmore", plain.getMessage());
     }
+
+    @Test
+    public void messageReadsTheSameTwice() throws Exception {
+        TestLicenses.initialize("jlms.locale=en");
+        JlmsException missing = new JlmsException(JlmsException.NO_LICENSE_FILE, new String[] {"C:\\jlms$1\\license.dat"});
+        assertEquals("The license file C:\\jlms$1\\license.dat was not found.", missing.getMessage());
+        assertEquals(missing.getMessage(), missing.getMessage());
+    }
 }

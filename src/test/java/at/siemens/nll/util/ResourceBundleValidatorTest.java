@@ -56,4 +56,22 @@ public class ResourceBundleValidatorTest {
         assertFalse(messages.toString().contains("NO_DEF"));
         assertTrue(messages.contains("Checking inconsistencies finished: 1 inconsistencies and 1 equalities found in 2 keys"));
     }
+
+    @Test
+    public void keyMissingFromOneOfThreeBundles() throws Exception {
+        File dir = Files.createTempDirectory("bundles").toFile();
+        write(new File(dir, "app.properties"), "alpha=A\nbeta=B\nzeta=Z\n");
+        write(new File(dir, "app_de.properties"), "alpha=A-de\nbeta=B-de\n");
+        write(new File(dir, "app_fr.properties"), "alpha=A-fr\nbeta=B-fr\nzeta=Z-fr\n");
+        assertTrue(validator.findInconsistencies(dir.getPath(), "app"));
+        String noDefinition = null;
+        for (String message : messages) {
+            if (message.startsWith("NO_DEF")) {
+                noDefinition = message;
+            }
+        }
+        assertTrue(messages.toString(), noDefinition != null && noDefinition.contains(" zeta ")
+                && noDefinition.endsWith(": app_de.properties"));
+        assertTrue(messages.toString(), messages.get(messages.size() - 1).startsWith("Checking inconsistencies finished: 1 inconsistencies"));
+    }
 }
