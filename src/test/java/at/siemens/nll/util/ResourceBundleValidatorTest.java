@@ -27,6 +27,16 @@ public class ResourceBundleValidatorTest {
         writer.close();
     }
 
+    private String lastMessageStartingWith(String prefix) {
+        String found = null;
+        for (String message : messages) {
+            if (message.startsWith(prefix)) {
+                found = message;
+            }
+        }
+        return found;
+    }
+
     @Test
     public void validateFindsUnusedKeys() throws Exception {
         File root = Files.createTempDirectory("sources").toFile();
@@ -46,12 +56,7 @@ public class ResourceBundleValidatorTest {
         write(new File(dir, "msg_de.properties"), "a=\nb=B\n");
         write(new File(dir, "other.properties"), "c=C\n");
         assertTrue(validator.findInconsistencies(dir.getPath(), "msg"));
-        String noValue = null;
-        for (String message : messages) {
-            if (message.startsWith("NO_VAL: a ")) {
-                noValue = message;
-            }
-        }
+        String noValue = lastMessageStartingWith("NO_VAL: a ");
         assertTrue(messages.toString(), noValue != null && noValue.endsWith(": msg_de.properties"));
         assertFalse(messages.toString().contains("NO_DEF"));
         assertTrue(messages.contains("Checking inconsistencies finished: 1 inconsistencies and 1 equalities found in 2 keys"));
@@ -64,12 +69,7 @@ public class ResourceBundleValidatorTest {
         write(new File(dir, "app_de.properties"), "alpha=A-de\nbeta=B-de\n");
         write(new File(dir, "app_fr.properties"), "alpha=A-fr\nbeta=B-fr\nzeta=Z-fr\n");
         assertTrue(validator.findInconsistencies(dir.getPath(), "app"));
-        String noDefinition = null;
-        for (String message : messages) {
-            if (message.startsWith("NO_DEF")) {
-                noDefinition = message;
-            }
-        }
+        String noDefinition = lastMessageStartingWith("NO_DEF");
         assertTrue(messages.toString(), noDefinition != null && noDefinition.contains(" zeta ")
                 && noDefinition.endsWith(": app_de.properties"));
         assertTrue(messages.toString(), messages.get(messages.size() - 1).startsWith("Checking inconsistencies finished: 1 inconsistencies"));
