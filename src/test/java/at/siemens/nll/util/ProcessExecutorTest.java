@@ -15,6 +15,9 @@ public class ProcessExecutorTest {
         ProcessExecutor executor = new ProcessExecutor();
         executor.execAndWait(new String[] {"sh", "-c", "echo out; echo err >&2"}).waitFor();
         assertEquals("out\n", executor.getOut());
+        for (int i = 0; i < 50 && !executor.getErr().equals("err\n"); i++) {
+            Thread.sleep(100);
+        }
         assertEquals("err\n", executor.getErr());
 
         executor.execAndWait("printf %s|%s \"two words\" one");
