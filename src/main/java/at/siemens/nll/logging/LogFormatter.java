@@ -18,7 +18,7 @@ public class LogFormatter extends Formatter
 	private static final int LEVEL_LENGTH = 7;
 	private static final int LOGGER_LENGTH = 22;
 	private static final String SEPARATOR = " | ";
-	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss"); 
+	private final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss"); 
 	
 	private String m_currLevel = "";
 	private String m_currLogger = "";

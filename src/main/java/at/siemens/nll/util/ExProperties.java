@@ -91,8 +91,14 @@ public class ExProperties
     public void store() throws FileNotFoundException, IOException
     {
         FileOutputStream fos = new FileOutputStream(m_id);
-        m_props.store(fos, null);
-        fos.close();
+        try
+        {
+            m_props.store(fos, null);
+        }
+        finally
+        {
+            fos.close();
+        }
     }
     
     public void load() throws FileNotFoundException, IOException
@@ -102,8 +108,14 @@ public class ExProperties
         if (f.exists() == true)
         {
             FileInputStream fis = new FileInputStream(f);
-            m_props.load(fis);
-            fis.close();
+            try
+            {
+                m_props.load(fis);
+            }
+            finally
+            {
+                fis.close();
+            }
         }
     }
 }

@@ -166,8 +166,9 @@ public class FileMonitor extends Timer
 
 		private void fire(int event)
 		{
-			// Listeners are called on the timer thread, in the order they were added.
-			Iterator iter = m_listenerList.iterator();
+			// Listeners are called on the timer thread, in the order they were added. A copy is
+			// iterated, so listeners may be added or removed meanwhile.
+			Iterator iter = new Vector(m_listenerList).iterator();
 			FileChangeListener listener = null;
 			while (iter.hasNext())
 			{

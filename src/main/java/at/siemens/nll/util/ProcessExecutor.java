@@ -71,12 +71,12 @@ public class ProcessExecutor
 		try
 		{
 			// Waits only until the stdout reader reaches end of stream, not for the process to
-			// exit, and stderr may still be being read. An interrupt ends the wait silently.
+			// exit, and stderr may still be being read. An interrupt ends the wait and stays set.
 			m_outProcessor.join();
 		}
 		catch (InterruptedException e)
 		{
-            // empty
+            Thread.currentThread().interrupt();
 		}
 		return process;
 	}
@@ -99,7 +99,7 @@ public class ProcessExecutor
         }
         catch (InterruptedException e)
         {
-            // empty
+            Thread.currentThread().interrupt();
         }
         return process;
     }
@@ -120,7 +120,7 @@ public class ProcessExecutor
     /**
      * Splits on spaces outside double quotes, then strips every quote, so a literal quote cannot
      * be passed. For example, run "a b" c gives [run, a b, c]. Each segment starts at the space
-     * before it and is trimmed.
+     * before it and is trimmed, and empty segments between repeated spaces are dropped.
      */
     private String[] splitCommand(String s)
     {
@@ -160,7 +160,10 @@ public class ProcessExecutor
                 startPos = splitPositions.get(i - 1);
             }
             String str = split.substring(startPos, stopPos).trim();
-            splitted.add(str.replaceAll("\"", ""));
+            if (str.length() > 0)
+            {
+                splitted.add(str.replaceAll("\"", ""));
+            }
         }
         Collections.reverse(splitted);
         
@@ -202,7 +205,7 @@ public class ProcessExecutor
         }
         catch (InterruptedException e)
         {
-            // empty
+            Thread.currentThread().interrupt();
         }
 		return process;
 	}
@@ -331,6 +334,11 @@ public class ProcessExecutor
 			catch (Exception e)
 			{
                 // empty catch
+			}
+			// a last line without a line end is logged as well
+			if (m_logBuffer != null && m_logBuffer.length() > 0)
+			{
+				m_logger.log(Level.INFO, m_logBuffer.toString());
 			}
 		}
 

@@ -56,8 +56,11 @@ public class ResourceBundleValidator {
         File bundleFile = new File(resourceBundle);
         FileInputStream fis = new FileInputStream(bundleFile);
 
-        p.load(fis);
-        fis.close();
+        try {
+            p.load(fis);
+        } finally {
+            fis.close();
+        }
 
         FilenameFilter filter = null;
         if (filePattern != null) {
@@ -150,8 +153,11 @@ public class ResourceBundleValidator {
                     m_logger.log("Loading bundle " + files[i]);
                     fis = new FileInputStream(new File(home, files[i]));
                     p = new Properties();
-                    p.load(fis);
-                    fis.close();
+                    try {
+                        p.load(fis);
+                    } finally {
+                        fis.close();
+                    }
                     bundles.put(files[i], p);
                 }
             }
@@ -279,7 +285,10 @@ public class ResourceBundleValidator {
             } else {
                 tmp = root.listFiles();
             }
-            files.addAll(Arrays.asList(tmp));
+            // an unreadable directory lists as null and adds nothing
+            if (tmp != null) {
+                files.addAll(Arrays.asList(tmp));
+            }
 
             File[] dirs = root.listFiles(dirFilter);
             if (dirs != null) {

@@ -68,17 +68,21 @@ public class StringUtils {
 					StringBuffer buffer = new StringBuffer();
 					for (int withinCurrEnd = 0; withinCurrEnd != iter
 							.getEndIndex(); withinCurrEnd = iter.getIndex()) {
-						buffer.append(iter.next());
+						buffer.append(iter.current());
+						iter.next();
 
 						// does the currently examined text fit into one line?
 						if (theMetrics.stringWidth(buffer.toString()) >= maxWidth) {
 							// The character that crossed maxWidth is dropped and the iterator
-							// stepped back, so that character begins the next line. The stored
-							// position is absolute, e.g. currStart 10 plus 4 gives 14.
-							buffer.deleteCharAt(buffer.length() - 1); // delete
-																		// last
-																		// char
-							iter.previous();
+							// stepped back, so that character begins the next line; a character
+							// too wide on its own keeps a line to itself. The stored position is
+							// absolute, e.g. currStart 10 plus 4 gives 14.
+							if (buffer.length() > 1) {
+								buffer.deleteCharAt(buffer.length() - 1); // delete
+																			// last
+																			// char
+								iter.previous();
+							}
 							wrapData.addElement(new Integer(
 									currStart + iter.getIndex()));
 							buffer = new StringBuffer();

@@ -17,7 +17,7 @@ import java.util.Properties;
 public class VersionInfo {
     protected Properties version;
     
-    private static final SimpleDateFormat DATEFORMAT = new SimpleDateFormat("dd.MM.yyyy hh:mm");
+    private static final SimpleDateFormat DATEFORMAT = new SimpleDateFormat("dd.MM.yyyy HH:mm");
     private static final NumberFormat NUMBERFORMAT = new DecimalFormat("00");
     
     /**
@@ -74,8 +74,8 @@ public class VersionInfo {
     public Date getBuildDate() {
         Date ret = null;
         try {
-            // With hh the hour is on the 12-hour clock, e.g. "05.03.2010 02:30". A parse failure
-            // prints the trace and returns null.
+            // HH is the hour of the day, e.g. "05.03.2010 14:30". A parse failure prints the trace
+            // and returns null.
             ret = DATEFORMAT.parse(version.getProperty("build.date"));
         } catch (ParseException e) {
             e.printStackTrace();

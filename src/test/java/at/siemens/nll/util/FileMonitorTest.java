@@ -25,6 +25,16 @@ public class FileMonitorTest {
                 events.add("deleted " + deleted.getName());
             }
         };
+        // a listener that removes itself when notified
+        FileChangeListener once = new FileChangeListener() {
+            public void fileChanged(File changed) {
+                FileMonitor.getInstance().removeFileChangeListener(this, changed);
+            }
+
+            public void fileDeleted(File deleted) {
+            }
+        };
+        FileMonitor.getInstance().addFileChangeListener(once, file, 100);
         FileMonitor.getInstance().addFileChangeListener(listener, file, 100);
         Thread.sleep(300);
         assertTrue(events.isEmpty());

@@ -22,6 +22,8 @@ public class ProcessExecutorTest {
 
         executor.execAndWait("printf %s|%s \"two words\" one");
         assertEquals("two words|one", executor.getOut());
+        executor.execAndWait("printf  %s|%s  \"two words\"  one");
+        assertEquals("two words|one", executor.getOut());
 
         File script = File.createTempFile("ready", ".sh");
         FileWriter writer = new FileWriter(script);

@@ -44,7 +44,7 @@ public class PropertiesTest {
         assertEquals("1.0", version.getVersion());
         assertEquals("Build 01", version.getBuildInfo());
         assertEquals(-1, version.getReleaseCandidateNumber());
-        assertEquals(new SimpleDateFormat("dd.MM.yyyy hh:mm").parse("17.12.2026 10:00"), version.getBuildDate());
+        assertEquals(new SimpleDateFormat("dd.MM.yyyy HH:mm").parse("17.12.2026 10:00"), version.getBuildDate());
         assertEquals("1.0, Build 1  -  17.12.2026 10:00", version.toString());
     }
 }

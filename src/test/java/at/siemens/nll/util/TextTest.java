@@ -26,7 +26,7 @@ public class TextTest {
         assertFalse(StringWildcardMatcher.match("", "*a"));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void wrapPositions() {
         FontMetrics metrics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics()
                 .getFontMetrics(new Font(Font.MONOSPACED, Font.PLAIN, 12));
@@ -37,5 +37,12 @@ public class TextTest {
         int[] wraps = StringUtils.analyzeText("abcdefghijkl", BreakIterator.getLineInstance(), metrics, 5 * w);
         assertArrayEquals(new int[] {4, 8}, wraps);
         assertEquals(3, wraps.length + 1);
+        // the first character of a split word is measured, and a line too narrow for one
+        // character still ends
+        FontMetrics sans = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics()
+                .getFontMetrics(new Font(Font.SANS_SERIF, Font.PLAIN, 12));
+        assertEquals(4, StringUtils.analyzeText("Wiiiiiiiiiiii", BreakIterator.getLineInstance(), sans,
+                sans.stringWidth("Wiii") + 1)[0]);
+        assertEquals(1, StringUtils.analyzeText("ab", BreakIterator.getLineInstance(), metrics, 0)[0]);
     }
 }

@@ -134,11 +134,12 @@ public class CDbEntry implements IDbEntry
 	 */
 	public boolean equals(Object o)
 	{
-		// Equality is decided by comparing hashCode values only.
+		// Equal when the id and all three flags are equal.
 		if (!(o instanceof CDbEntry))
 			return false;
 		CDbEntry that = (CDbEntry) o;
-		return this.hashCode() == that.hashCode();
+		return m_id == that.m_id && m_new == that.m_new && m_updated == that.m_updated
+				&& m_deleted == that.m_deleted;
 	}
 
 	/**

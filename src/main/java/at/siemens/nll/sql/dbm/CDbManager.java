@@ -33,6 +33,8 @@ public abstract class CDbManager
   public void connect(CDSN dsn, String userid, String password)
   throws CDbException
   {
+    // An earlier connection is committed and closed first.
+    disconnect();
     try {
       // The class name comes from the DBMS package. For example, package "psql" loads
       // psql.CDatabase in this package. A null DSN or DBMS also fails here.
@@ -40,7 +42,6 @@ public abstract class CDbManager
         + dsn.getDBMS().getPackage() + ".CDatabase");
       // Requires a public no-argument constructor on the loaded class.
       CDatabase db = (CDatabase) c.newInstance();
-      // Overwrites m_con; any earlier connection is not closed here.
       m_con = db.getConnection(dsn,userid,password);
     }
       catch (Exception e) {
@@ -65,11 +66,14 @@ public abstract class CDbManager
     try {
       if (m_con!=null) {
         // Commit happens before close because CConnection.close neither commits nor rolls back.
-        m_con.commit();
-        m_con.close();
-        // Cleared only when both calls succeed. After a failure the connection is still held, so
-        // disconnect can be called again.
-        m_con=null;
+        // The connection is closed and cleared even when the commit fails.
+        try {
+          m_con.commit();
+        }
+        finally {
+          m_con.close();
+          m_con=null;
+        }
       }
     }
       catch (SQLException e) {

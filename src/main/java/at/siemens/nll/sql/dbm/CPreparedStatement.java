@@ -175,10 +175,10 @@ public abstract class CPreparedStatement
     throws CDbException
   {
     try {
-      // The bytes use the platform default charset, while the length passed is the character count
-      // of ls.
-      m_stmt.setAsciiStream (index,new ByteArrayInputStream(ls.getBytes()),
-        ls.length());
+      // The bytes use the platform default charset, and the length passed is their count.
+      byte[] bytes = ls.getBytes();
+      m_stmt.setAsciiStream (index,new ByteArrayInputStream(bytes),
+        bytes.length);
     }
       catch (SQLException e) {
       throw new CDbException(e);

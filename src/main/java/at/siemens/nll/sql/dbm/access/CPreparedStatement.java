@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 public class CPreparedStatement extends at.siemens.nll.sql.dbm.CPreparedStatement{
 
@@ -51,13 +52,14 @@ public class CPreparedStatement extends at.siemens.nll.sql.dbm.CPreparedStatemen
         int key=-1;
 
         try {
-            ResultSet rs=m_stmt.getConnection().createStatement().
-                    executeQuery(sql);
+            Statement stmt=m_stmt.getConnection().createStatement();
+            ResultSet rs=stmt.executeQuery(sql);
 
             if (rs.next())
                 key=rs.getInt(1);
 
 			rs.close();
+			stmt.close();
         } catch (SQLException e) {
             throw new CDbException(e);
         }

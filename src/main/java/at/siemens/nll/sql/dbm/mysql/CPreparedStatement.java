@@ -5,6 +5,7 @@ import at.siemens.nll.sql.dbm.CDbException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 public class CPreparedStatement extends at.siemens.nll.sql.dbm.CPreparedStatement {
 
@@ -25,12 +26,16 @@ public class CPreparedStatement extends at.siemens.nll.sql.dbm.CPreparedStatemen
         int key = -1;
 
         try {
-            ResultSet rs = m_stmt.executeQuery(sql);
+            // A PreparedStatement cannot run other SQL text, so the query uses a new statement from
+            // the same connection, where LAST_INSERT_ID() still holds.
+            Statement stmt = m_stmt.getConnection().createStatement();
+            ResultSet rs = stmt.executeQuery(sql);
 
             if (rs.next()) {
                 key = rs.getInt(1);
             }
 			rs.close();
+			stmt.close();
         } catch (SQLException e) {
             throw new CDbException(e);
         }

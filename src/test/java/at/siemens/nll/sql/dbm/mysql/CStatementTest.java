@@ -40,7 +40,8 @@ public class CStatementTest {
 
         CPreparedStatement prepared = new CPreparedStatement(connection,
                 "insert into jlmsmysql ($KEYCOL$,name,created) values ($KEYVAL$,?,$DATEVAL$)");
-        StringBuilder longName = new StringBuilder();
+        // a long value with a character of more than one byte
+        StringBuilder longName = new StringBuilder("\u00e4");
         for (int i = 0; i < 280; i++) {
             longName.append((char) ('a' + i % 26));
         }
