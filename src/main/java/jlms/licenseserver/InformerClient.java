@@ -65,6 +65,12 @@ public class InformerClient implements Runnable {
             // Any failure, including write errors, ends only this client; it is logged, not
             // rethrown.
             m_logger.info("Informer: Client " + m_socket.getInetAddress() + " disconnected due to: " + e.getMessage());
+        } finally {
+            try {
+                m_socket.close();
+            } catch (IOException e) {
+                // already closed
+            }
         }
     }
 

@@ -365,6 +365,8 @@ public class LicenseServer extends UnicastRemoteObject implements LicenseServerI
 			while (st.hasMoreTokens()) {
 				userList.add(st.nextToken().trim().toLowerCase());
 			}
+		} else {
+			userList = null;
 		}
 	}
 	

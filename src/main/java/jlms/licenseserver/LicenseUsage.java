@@ -36,7 +36,9 @@ public class LicenseUsage implements Serializable {
         // The creation time is taken once, at construction, and formatted once, e.g. "22.01.2008
         // 09:17:04".
         m_created = System.currentTimeMillis();
-        m_createdFormatted = DATE_FORMATTER.format(new Date(m_created));
+        synchronized (DATE_FORMATTER) {
+            m_createdFormatted = DATE_FORMATTER.format(new Date(m_created));
+        }
     }
 
     public String getClientName() {
@@ -71,7 +73,8 @@ public class LicenseUsage implements Serializable {
     }
 
     /**
-     * Equality uses only client name and user name. Creation time and session count are ignored.
+     * Equality and hash code use only client name and user name. Creation time and session count
+     * are ignored.
      */
     public boolean equals(Object obj) {
         if (obj instanceof LicenseUsage) {
@@ -79,6 +82,10 @@ public class LicenseUsage implements Serializable {
             return (lu.m_clientName.equals(m_clientName) && lu.m_userName.equals(m_userName));
         }
         return false;
+    }
+
+    public int hashCode() {
+        return m_clientName.hashCode() * 31 + m_userName.hashCode();
     }
 
     public String toString() {

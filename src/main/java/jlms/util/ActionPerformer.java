@@ -79,10 +79,11 @@ public class ActionPerformer implements ActionListener {
 	protected Method getMethod() {
 
 		try {
-			// Class.getMethod finds only public methods, inherited ones included, and here only
-			// those without parameters; a null receiver throws NullPointerException.
+			// Class.getMethod finds only public methods, inherited ones included: without a
+			// parameter one without parameters, else one taking the parameter's class; a null
+			// receiver throws NullPointerException.
 			return getReceiver().getClass().getMethod(getMethodName(),
-					(Class[]) null);
+					getParameter() == null ? null : new Class[] { getParameter().getClass() });
 		} catch (NoSuchMethodException ex) {
 			System.err.println("Can't find method " + getMethodName());
 		}

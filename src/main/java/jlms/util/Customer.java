@@ -162,9 +162,8 @@ public class Customer extends CDbEntry implements Serializable,
 		if (!(o instanceof Customer))
 			return false;
 		final Customer that = (Customer) o;
-		// Equality rests only on hashCode, so licenses take no part in it, while the base entry
-		// does through super.hashCode().
-		return hashCode() == that.hashCode();
+		// The raw data and the base entry decide equality; licenses take no part in it.
+		return equalsRawData(that) && super.equals(that);
 	}
 
 	@Override

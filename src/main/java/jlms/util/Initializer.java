@@ -29,8 +29,8 @@ public class Initializer {
 			throws FileNotFoundException, IOException {
 
 		loadProperties(iniFileName);
-		// The prefix is still "jlms." at this point, so the locale is always read from
-		// "jlms.locale", default "en", whatever prefix the three-argument constructor passes.
+		// The prefix is still "jlms." at this point, so the locale is read from "jlms.locale",
+		// default "en"; the three-argument constructor loads again with its own prefix.
 		loadResources(bundleName, new Locale(getProperty("locale", locale), ""));
 
 	}
@@ -39,8 +39,8 @@ public class Initializer {
 			throws FileNotFoundException, IOException {
 
 		this(iniFileName, bundleName);
-		// Only lookups made after construction use this prefix.
 		propertiesKeySufix = iniSufix;
+		loadResources(bundleName, new Locale(getProperty("locale", locale), ""));
 
 	}
 
@@ -84,8 +84,11 @@ public class Initializer {
 		// A missing file throws FileNotFoundException with properties already replaced by an empty
 		// set.
 		FileInputStream in = new FileInputStream(this.fileName);
-		properties.load(in);
-		in.close();
+		try {
+			properties.load(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	public void storeProperties() throws IOException {
@@ -93,8 +96,11 @@ public class Initializer {
 		// Overwrites the file last loaded; with a null comment Properties.store writes only its
 		// timestamp line above the entries.
 		FileOutputStream out = new FileOutputStream(fileName);
-		properties.store(out, null);
-		out.close();
+		try {
+			properties.store(out, null);
+		} finally {
+			out.close();
+		}
 	}
 
 	/**

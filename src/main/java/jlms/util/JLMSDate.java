@@ -159,7 +159,7 @@ public class JLMSDate implements Serializable {
 		final JLMSDate that = (JLMSDate) o;
 		// Compares only the date string and the unlimited flag, so the same day at different times
 		// counts as equal.
-		return hashCode() == that.hashCode();
+		return date.equals(that.date) && unlimited == that.unlimited;
 	}
 
 	@Override

@@ -8,7 +8,7 @@ public class ThreadedTimer implements Runnable
 	public static final long SECOND = 1000;
 	public static final long MINUTE = SECOND * 60;
 	public static final long HOUR = MINUTE * 60;
-	private boolean doRun = true;
+	private volatile boolean doRun = true;
 	/**
 	 * 
 	 * @param aDelay

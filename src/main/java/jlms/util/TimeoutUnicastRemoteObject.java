@@ -71,12 +71,14 @@ public class TimeoutUnicastRemoteObject extends UnicastRemoteObject {
 
     /**
      * Sets the global RMISocketFactory to a TimeoutSocketFactory
-     * with the given timeout.
+     * with the given timeout. It can be set once per JVM, so a later object keeps the
+     * TimeoutSocketFactory of the first.
      * @throws RemoteException if the socket factory cannot be set
      */
     private void init() throws RemoteException {
         try {
-        	RMISocketFactory.setSocketFactory(new TimeoutSocketFactory(this.timeout));
+        	if (!(RMISocketFactory.getSocketFactory() instanceof TimeoutSocketFactory))
+        		RMISocketFactory.setSocketFactory(new TimeoutSocketFactory(this.timeout));
         } catch (IOException e) {
             throw new RemoteException("Error setting RMISocketFactory", e);
         } 

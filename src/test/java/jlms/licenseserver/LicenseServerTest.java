@@ -203,6 +203,11 @@ public class LicenseServerTest {
         assertEquals(2, free(1));
         assertTrue(logged("Connection to license client lost"));
         assertFalse(remote.isStillAlive(new Client()));
+
+        // an action performer with a parameter calls the method that takes it
+        StringBuilder called = new StringBuilder();
+        new ActionPerformer(called, "append", "checked").actionPerformed(null);
+        assertEquals("checked", called.toString());
     }
 
     @Test
@@ -270,6 +275,9 @@ public class LicenseServerTest {
 
         out.write("who\n".getBytes());
         assertEquals("Unknown command: 'who'", in.readLine());
+        // the informer closes its side when the client is done
+        socket.shutdownOutput();
+        assertEquals(null, in.readLine());
         socket.close();
         remote.freeLicense(alice, request("P2", "alice", "c1"));
     }

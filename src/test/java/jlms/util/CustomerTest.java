@@ -67,5 +67,11 @@ public class CustomerTest {
         assertEquals(7, clone.getId());
         assertTrue(clone.isNew());
         assertTrue(clone.equalsRawData(ada));
+
+        // neither swapped names nor another id and flag whose hash sums match are equal
+        assertFalse(customer("Lovelace", "Ada").equals(customer("Ada", "Lovelace")));
+        Customer eight = customer("Lovelace", "Ada");
+        eight.setId(8);
+        assertFalse(ada.equals(eight));
     }
 }

@@ -45,6 +45,8 @@ public class TimeoutUnicastRemoteObjectTest {
         LocateRegistry.createRegistry(port).bind("echo", server);
         Echo echo = (Echo) LocateRegistry.getRegistry("127.0.0.1", port).lookup("echo");
         assertEquals("hello", echo.echo("hello", 0));
+        // a second remote object in the same JVM
+        assertEquals("again", new EchoServer().echo("again", 0));
         try {
             echo.echo("late", 3000);
             fail("no timeout");
