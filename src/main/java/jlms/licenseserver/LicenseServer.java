@@ -64,7 +64,7 @@ public class LicenseServer extends UnicastRemoteObject implements LicenseServerI
 	protected Map<String, List<LicenseUsage>> licencesInUse = new HashMap<String, List<LicenseUsage>>();
 	protected JLMSDate started = null;
 	protected LicenseHandler licenseHandler = null;
-	protected static int port = 1099;
+	protected static int port = REGISTRY_DEFAULT_PORT;
 	protected List<String> userList;
 	protected VersionInfo versionInfo;
 	
@@ -95,7 +95,7 @@ public class LicenseServer extends UnicastRemoteObject implements LicenseServerI
 		}
 		
 		setTableData();
-		updateView(10);
+		updateView(UPDATE_ALL);
 		run();
 
 		Runtime.getRuntime().addShutdownHook(new Thread() {
@@ -104,7 +104,7 @@ public class LicenseServer extends UnicastRemoteObject implements LicenseServerI
 			}
 		});		
 		
-		setThreadedTimer(new ThreadedTimer(getCheckDelay() * 1000L, new ActionPerformer(this, "checkClientConnections")));		
+		setThreadedTimer(new ThreadedTimer(getCheckDelay() * ThreadedTimer.SECOND, new ActionPerformer(this, "checkClientConnections")));		
 		getThreadedTimer().start();
 		new Thread(new Informer(this), "Informer").start();
 	}
@@ -157,7 +157,7 @@ public class LicenseServer extends UnicastRemoteObject implements LicenseServerI
 				break;
 			}
 		}
-		updateView(13);
+		updateView(UPDATE_LICENSEVIEW);
 	}
 
 	public void checkClientConnections() {
@@ -194,7 +194,7 @@ public class LicenseServer extends UnicastRemoteObject implements LicenseServerI
 					String client = (String)theClientVector.elementAt(0);
 					String user = (String)theClientVector.elementAt(1);
 					log(new LogMessage(Initializer.getInstance().getResource("error.clientLost"), user + "@" + client));
-					updateView(11);
+					updateView(UPDATE_LOGVIEW);
 					for (int j = 0; j < theLicenseSetAsArray.length; j++) {
 						theLicenseRequest = new LicenseRequest();
 						theLicenseRequest.setClientName(client);
@@ -219,7 +219,7 @@ public class LicenseServer extends UnicastRemoteObject implements LicenseServerI
 		if (System.getSecurityManager() == null) {
 			System.setSecurityManager(new RMISecurityManager());
 			log(new LogMessage(Initializer.getInstance().getResource("log.securityManager.action"), Initializer.getInstance().getResource("error.securityManager.result.OK")));
-			updateView(11);
+			updateView(UPDATE_LOGVIEW);
 		}
 	}
 
@@ -246,7 +246,7 @@ public class LicenseServer extends UnicastRemoteObject implements LicenseServerI
 			ret = true;
 		}
 		getServerState().removeLicenseClient(aLicenseClient, aLicenseRequest);
-		updateView(11);
+		updateView(UPDATE_LOGVIEW);
 		
 		removeLicenseUsage(aLicenseClient, aLicenseRequest);
 		return ret;
@@ -336,7 +336,7 @@ public class LicenseServer extends UnicastRemoteObject implements LicenseServerI
 		try {
 			setCheckDelay(Integer.parseInt(Initializer.getInstance().getProperty("checkDelay")));
 		} catch (Exception e) {
-			setCheckDelay(60);
+			setCheckDelay(LICENSE_SERVER_CHECK_DELAY);
 		}
 
 		try {
@@ -349,7 +349,7 @@ public class LicenseServer extends UnicastRemoteObject implements LicenseServerI
 			port = Integer.parseInt(Initializer.getInstance().getProperty("port", new Integer(port).toString()));
 		}
 		catch (Exception e) {
-			port = 1099;				
+			port = REGISTRY_DEFAULT_PORT;				
 		}			
 		initUserList();
 		
@@ -380,7 +380,7 @@ public class LicenseServer extends UnicastRemoteObject implements LicenseServerI
 			if (!userList.contains(user)) {
 				log(new LogMessage( aLicenseRequest.getId() + Initializer.getInstance().getResource("log.requestLicense.action") + " " + aLicenseRequest.getUserName() + "@" + aLicenseRequest.getClientName(), 
 						Initializer.getInstance().getResource("log.requestLicense.result.notAuthorized")));				
-				ret = 6;
+				ret = LIC_NOT_AUTHORIZED;
 			}
 		}
 		
@@ -390,15 +390,15 @@ public class LicenseServer extends UnicastRemoteObject implements LicenseServerI
 			} else {
 				log(new LogMessage( aLicenseRequest.getId() + Initializer.getInstance().getResource("log.requestLicense.action") + " " + aLicenseRequest.getUserName() + "@" + aLicenseRequest.getClientName(), 
 						Initializer.getInstance().getResource("log.requestLicense.result.OK.session")));
-				ret = 1;
+				ret = LIC_OK;
 			}
-			if (ret == 1){
+			if (ret == LIC_OK){
 				getServerState().addLicenseClient(aLicenseClient, aLicenseRequest);
 				addLicenseUsage(aLicenseClient, aLicenseRequest);
 			}
 		}
 		
-		updateView(11);
+		updateView(UPDATE_LOGVIEW);
 		return ret;
 	}
 	
@@ -503,7 +503,7 @@ public class LicenseServer extends UnicastRemoteObject implements LicenseServerI
 			if (bindServer()) {
 				String version = versionInfo != null ? versionInfo.getVersion() + " " + versionInfo.getBuildInfo() : "";
 				log(new LogMessage(Initializer.getInstance().getResource("log.start.action") + version, Initializer.getInstance().getResource("log.start.result.OK")));
-				updateView(10);
+				updateView(UPDATE_ALL);
 				checkClientConnections();
 				
 				started = new JLMSDate();
@@ -519,7 +519,7 @@ public class LicenseServer extends UnicastRemoteObject implements LicenseServerI
 		if (licenseHandler.allLicensesFree()) {			
 			unbindServer();
 			log(new LogMessage(Initializer.getInstance().getResource("log.end.action"), Initializer.getInstance().getResource("log.end.result.OK")));
-			updateView(10);
+			updateView(UPDATE_ALL);
 			ret = true;
 		} else {
 			logException(null, Initializer.getInstance().getResource("error.end"));
@@ -584,7 +584,7 @@ public class LicenseServer extends UnicastRemoteObject implements LicenseServerI
 	private class Updater {
 		
 		private LicenseServerGuiIF lsGUI = null;
-		private int mode = 10;
+		private int mode = UPDATE_ALL;
 		private boolean first = true;
 		private String clientHost;
 		
@@ -601,22 +601,21 @@ public class LicenseServer extends UnicastRemoteObject implements LicenseServerI
 			updateView(mode);
 		}
 		
-		// Modes: 10 = everything, 11 = log, 12 = server data, 13 = license table
 		protected synchronized void updateView(int aMode) {
 			
 			try {
 				switch (aMode) {	
-					case 10:							
-						updateView(12);
-						updateView(11);
-						updateView(13);
+					case UPDATE_ALL:							
+						updateView(UPDATE_DATAVIEW);
+						updateView(UPDATE_LOGVIEW);
+						updateView(UPDATE_LICENSEVIEW);
 						break;
-					case 12:
+					case UPDATE_DATAVIEW:
 						if (lsGUI != null) {
-							lsGUI.update(12, LicenseServer.this.getData());
+							lsGUI.update(UPDATE_DATAVIEW, LicenseServer.this.getData());
 						}
 						break;
-					case 11:
+					case UPDATE_LOGVIEW:
 						if (lsGUI != null) {
 							Vector<Object> dataVector = new Vector<Object>();
 							if (first) {
@@ -628,14 +627,14 @@ public class LicenseServer extends UnicastRemoteObject implements LicenseServerI
 							} else {								
 								dataVector.add(LicenseServer.this.getLogMessage());
 							}
-							lsGUI.update(11, dataVector);
+							lsGUI.update(UPDATE_LOGVIEW, dataVector);
 						}							
 						break;
-					case 13:
+					case UPDATE_LICENSEVIEW:
 						if (lsGUI != null) {
 							Vector<Object> dataVector = new Vector<Object>();
 							dataVector.addElement(copy(rows));
-							lsGUI.update(13, dataVector);
+							lsGUI.update(UPDATE_LICENSEVIEW, dataVector);
 						}						
 						break;
 				}	
