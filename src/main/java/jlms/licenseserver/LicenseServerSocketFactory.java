@@ -5,6 +5,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.rmi.server.RMISocketFactory;
 
+import jlms.util.io.LicenseHandler;
+
 /**
  * <pre>
  *
@@ -31,8 +33,8 @@ public class LicenseServerSocketFactory
     	IOException lastException = null;
     	// A port outside 60000–61000, including 0, is replaced by the first free port in that
     	// range. A port inside the range is bound exactly, with no fallback.
-    	if (port < 60000 || port > 61000) {
-    		for (int i=60000;i<=61000;i++) {
+    	if (port < LicenseHandler.PORTRANGE_START || port > LicenseHandler.PORTRANGE_END) {
+    		for (int i=LicenseHandler.PORTRANGE_START;i<=LicenseHandler.PORTRANGE_END;i++) {
     			try {
     				return new ServerSocket(i);
     			} catch (IOException e) {
