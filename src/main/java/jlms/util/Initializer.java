@@ -23,7 +23,7 @@ public class Initializer {
 	protected ResourceBundle resources = null;
 
 	protected String locale = "en";
-	protected String propertiesKeySufix = "jlms.";
+	protected String propertiesKeyPrefix = "jlms.";
 
 	private Initializer(String iniFileName, String bundleName)
 			throws FileNotFoundException, IOException {
@@ -35,11 +35,11 @@ public class Initializer {
 
 	}
 
-	private Initializer(String iniFileName, String bundleName, String iniSufix)
+	private Initializer(String iniFileName, String bundleName, String iniPrefix)
 			throws FileNotFoundException, IOException {
 
 		this(iniFileName, bundleName);
-		propertiesKeySufix = iniSufix;
+		propertiesKeyPrefix = iniPrefix;
 		loadResources(bundleName, new Locale(getProperty("locale", locale), ""));
 
 	}
@@ -56,9 +56,9 @@ public class Initializer {
 	}
 
 	public static void initialize(String iniFileName, String bundleName,
-			String iniSufix) throws FileNotFoundException, IOException {
+			String iniPrefix) throws FileNotFoundException, IOException {
 
-		instance = new Initializer(iniFileName, bundleName, iniSufix);
+		instance = new Initializer(iniFileName, bundleName, iniPrefix);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class Initializer {
 	public String getProperty(String key) {
 
 		// The prefix is prepended: getProperty("locale") reads "jlms.locale".
-		return properties.getProperty(propertiesKeySufix + key);
+		return properties.getProperty(propertiesKeyPrefix + key);
 	}
 
 	/**
@@ -123,11 +123,11 @@ public class Initializer {
 	 */
 	public String getProperty(String key, String defaultValue) {
 
-		return properties.getProperty(propertiesKeySufix + key, defaultValue);
+		return properties.getProperty(propertiesKeyPrefix + key, defaultValue);
 	}
 
 	public void setProperty(String key, String value) {
-		properties.setProperty(propertiesKeySufix + key, value);
+		properties.setProperty(propertiesKeyPrefix + key, value);
 	}
 
 	/**
