@@ -208,8 +208,7 @@ public abstract class ExceptionHandler
 	protected File saveExceptionInfo(String message, Throwable th)
 	{
         ExceptionInfo exceptionInfo = createExceptionInfo(message, th, getMainWindow());
-	    File dir = exceptionInfo.save(getExceptionInfoFile(), getExceptionInfoTitle());
-	    return dir;
+	    return exceptionInfo.save(getExceptionInfoFile(), getExceptionInfoTitle());
 	}
 
 	/**

@@ -29,28 +29,25 @@ public class StringUtils {
 	public static int[] analyzeText(String text, BreakIterator breaker,
 			FontMetrics theMetrics, int maxWidth) {
 		// The given BreakIterator is reset to this text, so its previous state is lost.
-		BreakIterator border = breaker;
-
-		// tell the BreakIterator what to iterate over
-		border.setText(text);
+		breaker.setText(text);
 		Vector wrapData = new Vector();
 
-		int currStart = border.first();
+		int currStart = breaker.first();
 		// A segment counts as too wide when its width equals maxWidth as well. The result lists
 		// the start index of each line after the first and is empty when the text fits on one
 		// line.
-		for (int currEnd = border.next(); currEnd != BreakIterator.DONE; currEnd = border
+		for (int currEnd = breaker.next(); currEnd != BreakIterator.DONE; currEnd = breaker
 				.next()) {
 			// does the currently examined text fit into one line?
 			if (theMetrics.stringWidth(text.substring(currStart, currEnd)) >= maxWidth) {
 				// New test does not include whitespace:
-				int currPrior = border.previous();
+				int currPrior = breaker.previous();
 				// The only break before this point is the line start, so one word alone is too
 				// wide. The code moves on to the next break and splits that word by characters
 				// below.
 				if (currPrior == currStart) {
 					// We are no better off than we were, so advance again
-					border.next();
+					breaker.next();
 				} else {
 					// If words still more than will fit on a line
 					// then go with the new results

@@ -22,8 +22,7 @@ public class CDatabase implements at.siemens.nll.sql.dbm.CDatabase{
         } catch (Exception e) {
             throw new CDbException(e);
         }
-        CConnection con = new CConnection(c);
-	 return con;
+        return new CConnection(c);
     }
 
 }
