@@ -18,7 +18,7 @@ public class LogFormatter extends Formatter
 	private static final int LEVEL_LENGTH = 7;
 	private static final int LOGGER_LENGTH = 22;
 	private static final String SEPARATOR = " | ";
-	private final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss"); 
+	private final SimpleDateFormat m_dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss"); 
 	
 	private String m_currLevel = "";
 	private String m_currLogger = "";
@@ -34,7 +34,7 @@ public class LogFormatter extends Formatter
 
 		m_currLogger = prepare(record.getLoggerName(), LOGGER_LENGTH);
 		m_currLevel = prepare(record.getLevel().toString(), LEVEL_LENGTH);
-		m_currTimestamp = DATE_FORMAT.format(new Date(record.getMillis()));
+		m_currTimestamp = m_dateFormat.format(new Date(record.getMillis()));
 		
 		// getMessage() is the raw text, so parameters are not substituted. They are appended after
 		// the last message line, each preceded by SEPARATOR.
