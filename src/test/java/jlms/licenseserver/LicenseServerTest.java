@@ -42,8 +42,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs S1 to S9 over real RMI and the informer's socket, with the server started as start() does
- * once the license has been read and checked.
+ * The server over real RMI and the informer's socket, started as start() does once the license has
+ * been read and checked. The tests run in name order, so the stop test comes last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LicenseServerTest {
@@ -146,7 +146,7 @@ public class LicenseServerTest {
     }
 
     @Test
-    public void s1StartBindsTheServerAndLogsIt() throws Exception {
+    public void startBindsTheServerAndLogsIt() throws Exception {
         assertTrue(remote instanceof LicenseServer_Stub);
         assertTrue(server.isRunning());
         assertTrue(logged("Start license server 1.0 Build 01"));
@@ -154,7 +154,7 @@ public class LicenseServerTest {
     }
 
     @Test
-    public void s2RequestGrantsRefusesAndCountsSessions() throws Exception {
+    public void requestGrantsRefusesAndCountsSessions() throws Exception {
         Client alice = new Client();
         Client bob = new Client();
         assertEquals(1, remote.requestLicense(alice, request("P1", "alice", "c1")));
@@ -172,7 +172,7 @@ public class LicenseServerTest {
     }
 
     @Test
-    public void s3FreeGivesTheSeatBackWithTheLastSession() throws Exception {
+    public void freeGivesTheSeatBackWithTheLastSession() throws Exception {
         Client carol = new Client();
         remote.requestLicense(carol, request("P2", "carol", "c3"));
         remote.requestLicense(carol, request("P2", "carol", "c3"));
@@ -186,7 +186,7 @@ public class LicenseServerTest {
     }
 
     @Test
-    public void s4LostClientIsFreed() throws Exception {
+    public void lostClientIsFreed() throws Exception {
         Client bob = new Client();
         assertEquals(1, remote.requestLicense(bob, request("P2", "bob", "c2")));
         assertTrue(remote.isStillAlive(bob));
@@ -211,7 +211,7 @@ public class LicenseServerTest {
     }
 
     @Test
-    public void s5AdminViewReceivesUpdates() throws Exception {
+    public void adminViewReceivesUpdates() throws Exception {
         Gui gui = new Gui();
         remote.addGUI(gui);
         assertEquals(Arrays.asList(12, 11, 13), gui.filters);
@@ -234,7 +234,7 @@ public class LicenseServerTest {
     }
 
     @Test
-    public void s6LicensePropertiesOverRmi() throws Exception {
+    public void licensePropertiesOverRmi() throws Exception {
         Properties properties = remote.getLicenseProperties();
         assertEquals("Lovelace", properties.getProperty("jlms.license.customer.lastname"));
         assertEquals("R&D", properties.getProperty("jlms.license.customer.department"));
@@ -245,7 +245,7 @@ public class LicenseServerTest {
     }
 
     @Test
-    public void s7InformerTellsTheUsage() throws Exception {
+    public void informerTellsTheUsage() throws Exception {
         Client alice = new Client();
         remote.requestLicense(alice, request("P2", "alice", "c1"));
         Socket socket = new Socket("127.0.0.1", informerPort);
@@ -283,7 +283,7 @@ public class LicenseServerTest {
     }
 
     @Test
-    public void s8EditedIniRereadsTheUsers() throws Exception {
+    public void editedIniRereadsTheUsers() throws Exception {
         Client dave = new Client();
         assertEquals(6, remote.requestLicense(dave, request("P2", "dave", "c4")));
         writeIni("jlms.users=alice;bob;carol;Dave");
@@ -299,7 +299,7 @@ public class LicenseServerTest {
     }
 
     @Test
-    public void s9StopOnlyWhenAllLicensesAreFree() throws Exception {
+    public void stopOnlyWhenAllLicensesAreFree() throws Exception {
         Client alice = new Client();
         remote.requestLicense(alice, request("P1", "alice", "c1"));
         assertFalse(server.stop());
